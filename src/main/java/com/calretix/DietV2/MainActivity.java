@@ -261,10 +261,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		        			String sCon2 = db.getString(6);
 		        			String sMemo = db.getString(7);
 		        			int pid = db.getInt(8);
-		        			// Newlines become <br> before jsEscape runs, so the memo keeps its
-		        			// line breaks as markup instead of being turned into \n escapes.
-		        			sMemo = sMemo.replaceAll("\n","<br>" );
-		        			// escape for the single-quoted JavaScript string literal
+		        			// escape for the single-quoted JavaScript string literal; newlines become \n
+		        			// escapes, and the page's memo cell shows them as line breaks
 		        			sMemo = jsEscape(sMemo);
 		        			sCon1 = jsEscape(sCon1);
 		        			sCon2 = jsEscape(sCon2);

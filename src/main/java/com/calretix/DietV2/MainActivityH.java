@@ -58,7 +58,7 @@ public class MainActivityH
 		t += "\tshowCalendar(setY, setM);";
 		t += "}";
 		t += "function replaceAll (str, pattern, newStr) { return str.split(pattern).join(newStr); }";
-		t += "function escapeHtml(s) { return String(s).replace(/&/g,'&amp;').replace(/</g,'&lt;').replace(/>/g,'&gt;').replace(/\"/g,'&quot;').replace(/'/g,'&#39;'); }";
+		t += "function escapeHtml(s) { return String(s).replace(/&/g,'&amp;').replace(/</g,'&lt;').replace(/>/g,'&gt;').replace(/\\\"/g,'&quot;').replace(/'/g,'&#39;'); }";
 		t += "function showCalendar(y, m) { ";		// 달력을 생성할 년/월 설정
 		t += "\tsetY = y;";
 		t += "\tsetM =m;";
@@ -229,7 +229,7 @@ public class MainActivityH
 		t += "\tstr +='<td rowspan=2><input type=button value=\u270e class=myButton onclick=window.android.modify('+pid+')></td>'; ";
 		t += "\tstr +='</tr>'; ";
 		
-		t += "\tstr +='<tr ><td colspan=2 ><small>'+escapeHtml(memo)+'</small></td>'; ";
+		t += "\tstr +='<tr ><td colspan=2 style=white-space:pre-line ><small>'+escapeHtml(memo)+'</small></td>'; ";
 		t += "\tstr +='</tr>'; ";
 		t += "    str +='</table>';";
 		t += "\tdetail.innerHTML +=str;";

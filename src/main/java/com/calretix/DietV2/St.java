@@ -56,7 +56,7 @@ public class St extends Activity implements OnClickListener {
 	public static WebView webView = null;
 	public static TextView tv1 = null;
 	ImageButton imageButtonBack, imageButtonShare;
-	String chartType;
+	String chartType = "kg";
 	int mId;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
