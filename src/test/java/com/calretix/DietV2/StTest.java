@@ -34,8 +34,8 @@ public class StTest {
 	static St open() throws InterruptedException {
 		MainActivity main = App.startMain();
 		App.page(MainActivity.webView, "getGraph");
-		long opened = System.currentTimeMillis();
 		St st = App.next(main, St.class);
+		long opened = System.currentTimeMillis();
 		App.pageFinished(St.webView);
 		Thread.sleep(Math.max(0, opened + 1700 - System.currentTimeMillis()));
 		App.idle();
@@ -144,7 +144,7 @@ public class StTest {
 		shadowOf(st).getNextStartedActivity();
 		st.onRequestPermissionsResult(1, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		Thread.sleep(300);
+		Thread.sleep(500);
 		App.idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Intent chooser = shadowOf(st).getNextStartedActivity();

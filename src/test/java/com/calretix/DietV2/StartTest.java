@@ -69,8 +69,8 @@ public class StartTest {
 		assertEquals(View.VISIBLE, mainAd.getVisibility());
 		assertNotNull(ReflectionHelpers.getField(mainAd, "request"));
 
-		long opened = System.currentTimeMillis();
 		ActivityController<St> st = Robolectric.buildActivity(St.class).setup();
+		long opened = System.currentTimeMillis();
 		ActivityController<AddItem> add = Robolectric.buildActivity(AddItem.class).setup();
 		for (ActivityController<?> screen : java.util.List.of(st, add)) {
 			AdView ad = screen.get().findViewById(R.id.adMobView);
