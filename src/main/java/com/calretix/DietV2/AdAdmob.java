@@ -12,18 +12,21 @@ import com.google.android.gms.ads.AdView;
  */
 public class AdAdmob {
 
+	static AdView adView(Activity activity) {
+		return (AdView) activity.findViewById(R.id.adMobView);
+	}
+
 	/**
 	 * Shows the screen's banner; the layouts keep it hidden until then.
 	 */
 	public static void initAdmob(Activity activity) {
-		((AdView) activity.findViewById(R.id.adMobView)).setVisibility(View.VISIBLE);
+		adView(activity).setVisibility(View.VISIBLE);
 	}
 
 	// Look up the AdView as a resource and load a request.
 	public static void loadBanner(Activity activity) {
-		AdView adMobView = (AdView) activity.findViewById(R.id.adMobView);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		adMobView.loadAd(adRequest);
+		adView(activity).loadAd(adRequest);
 	}
 
 	/**
@@ -34,14 +37,14 @@ public class AdAdmob {
 	}
 
 	public static void adPause(Activity activity) {
-		((AdView) activity.findViewById(R.id.adMobView)).pause();
+		adView(activity).pause();
 	}
 
 	public static void adResume(Activity activity) {
-		((AdView) activity.findViewById(R.id.adMobView)).resume();
+		adView(activity).resume();
 	}
 
 	public static void adDestroy(Activity activity) {
-		((AdView) activity.findViewById(R.id.adMobView)).destroy();
+		adView(activity).destroy();
 	}
 }

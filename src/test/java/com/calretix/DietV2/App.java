@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
 
-
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -81,6 +80,12 @@ class App {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** St's own refresh comes 1.5 s after it is created: let it land now, not in a later test. */
+	static void stRefresh(long created) throws InterruptedException {
+		Thread.sleep(Math.max(0, created + 1700 - System.currentTimeMillis()));
+		idle();
 	}
 
 	/** The consent given on Alert0, then MainActivity as Alert0 starts it, its page loaded. */

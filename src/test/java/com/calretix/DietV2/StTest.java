@@ -37,8 +37,7 @@ public class StTest {
 		St st = App.next(main, St.class);
 		long opened = System.currentTimeMillis();
 		App.pageFinished(St.webView);
-		Thread.sleep(Math.max(0, opened + 1700 - System.currentTimeMillis()));
-		App.idle();
+		App.stRefresh(opened);
 		return st;
 	}
 

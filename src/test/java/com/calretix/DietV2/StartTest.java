@@ -82,8 +82,6 @@ public class StartTest {
 			screen.pause().stop().destroy();
 			assertNull(ReflectionHelpers.getField(ad, "request"));
 		}
-		// St's own refresh comes 1.5 s after it opens: it lands here, not in the next test
-		Thread.sleep(Math.max(0, opened + 1700 - System.currentTimeMillis()));
-		App.idle();
+		App.stRefresh(opened);
 	}
 }
