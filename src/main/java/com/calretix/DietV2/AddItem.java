@@ -135,6 +135,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 
 
 			}
+			cursor.close();
 			db.close();
 
 

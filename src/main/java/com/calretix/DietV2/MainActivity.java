@@ -279,6 +279,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									+"' , '" + sMemo +"'  , '" + pid +"' );" );
 		        		
 			        }
+			        	db.close();
 			        	database.close();
 			        	
 			        	// If the selected day has no entries and the request did not come from the
@@ -336,6 +337,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								webView.loadUrl( "javascript:setDivKg( '" + y +"' , '" + m +"' ,  '" + d +"' ,  '" + sCon1 +"' , '" + sCon2 +"');" );
 			        		
 				        }
+				        	db.close();
 				        	database.close();
 			        
 			        }

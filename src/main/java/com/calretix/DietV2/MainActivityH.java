@@ -98,9 +98,9 @@ public class MainActivityH
 		t += "       \t    text += ' <br><div width=100% ALIGN=RIGHT ><font color=gray><small id=divKg_'+y+'_'+m+'_'+(i+1-d1)+' ></small></font></div></td>'; ";
 		t += "\t\t}";
 		t += "    } ";
-		// colcnt counts the row ends emitted. When it is below 5, the cell height changes from
-		// 16.6% to 20%.
-		t += "   if(colcnt <5) text = replaceAll(text, '16.6%','20%'); ";
+		// The loop stops before i = 42 only when the sixth row is cut. The five rows then take 20%
+		// each instead of 16.6%.
+		t += "   if(i < 42) text = replaceAll(text, '16.6%','20%'); ";
 		t += "    document.getElementById('calendarDiv').innerHTML = text + '</tr></table>'; ";
 
 		t += "\tsY.value = setY;";

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
@@ -172,11 +173,15 @@ public class Recovery extends Activity implements View.OnClickListener {
 			// deleted.
 			if(c1.getCount() <1 ) {
 		    	Toast.makeText(this, getResources().getString(R.string.sNodata), Toast.LENGTH_LONG).show();
+				c1.close();
 				bDb.close();
 				s3.close();	        
 				return;
 			}
     	
+			// One transaction: a failed insert rolls the deletes back, so the current data stays.
+			s3.beginTransaction();
+			try {
             s3.execSQL("delete from "+mDBHelper.tbNm1);
 			while ( c1.moveToNext())
 			{
@@ -191,7 +196,7 @@ public class Recovery extends Activity implements View.OnClickListener {
 					if(i==0)
 					path += " null ";
 					else
-						if( c1.getString(i) == null || c1.getString(i)=="null")
+						if( c1.getString(i) == null || "null".equals(c1.getString(i)))
 					path +=",''";
 					else
 					{
@@ -202,6 +207,7 @@ public class Recovery extends Activity implements View.OnClickListener {
 				}		
                 s3.execSQL(path+" ) ", args.toArray());
 			}
+			c1.close();
 			
 			
 			
@@ -219,7 +225,7 @@ public class Recovery extends Activity implements View.OnClickListener {
 					if(i==0)
 					path += " null ";
 					else
-						if( c2.getString(i) == null || c2.getString(i) =="null")
+						if( c2.getString(i) == null || "null".equals(c2.getString(i)))
 					path +=",''";
 					else
 					{
@@ -229,10 +235,16 @@ public class Recovery extends Activity implements View.OnClickListener {
 				}		
                 s3.execSQL(path+" ) ", args.toArray());
 			}
-
-			
-			bDb.close();
-			s3.close();	        
+			c2.close();
+			s3.setTransactionSuccessful();
+			} catch (SQLException e) {
+				Toast.makeText(this, "e :"+ e.toString(), Toast.LENGTH_LONG).show();
+				return;
+			} finally {
+				s3.endTransaction();
+				bDb.close();
+				s3.close();
+			}
 			Toast.makeText(this, getResources().getString(R.string.sEndRecovery), Toast.LENGTH_LONG).show();
 		}
 		else {

@@ -149,6 +149,7 @@ public class St extends Activity implements OnClickListener {
 			public void run() {
 				Message msg = handlerGetStaticsData.obtainMessage();
 				handlerGetStaticsData.sendMessage(msg);
+				time.cancel();
 			}
 		};
 		time.schedule(task, 1500);
@@ -240,7 +241,7 @@ public class St extends Activity implements OnClickListener {
 		webView.loadUrl("javascript:setdivChart();");
 
 		// the chart type is used as a column name in the queries, so only plain names are accepted
-		if (chartType != null && !chartType.matches("\\w+")) {
+		if (chartType == null || !chartType.matches("\\w+")) {
 			return;
 		}
 		
@@ -266,6 +267,7 @@ public class St extends Activity implements OnClickListener {
 			max = max - min;
 			if( max == 0 ) max = 30;
 		}	
+		cursor1.close();
 
 		// Rows come oldest first. The '' column only fills index 6, which is read but not shown.
 		String sql = "SELECT  yy ,mm,dd,hh,mi,  " + chartType + ", '' , _id FROM DietEnMemo WHERE 1=1 ";
@@ -313,6 +315,7 @@ public class St extends Activity implements OnClickListener {
 			String v2 = "";
 			webView.loadUrl("javascript:addList(  '" + rDate + "'  ,'" + rTime + "'  , '" + color + "' , '" + nf.format(score) + "', '" + v2 + "' , '" + per1 + "'  , '', '" + unit + "' );");
 		}
+		cursor.close();
 		db.close();
 
 		// Both range dates are pushed back to the page after every redraw, so the buttons show the
@@ -349,6 +352,7 @@ public class St extends Activity implements OnClickListener {
 
     public void goShare(){
     	CDialog.showLoading(mThis);
+		final Timer mTimer = new Timer();
 		TimerTask refreshTask = new TimerTask() {
 			public void run() {
 				try {
@@ -356,11 +360,11 @@ public class St extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				mTimer.cancel();
 			}
 		};
 		// The 100 ms delay lets the loading dialog appear before the capture runs on the main
 		// thread.
-		Timer mTimer = new Timer();
 		mTimer.schedule(refreshTask, (long) 100);        	
     }
     

@@ -37,19 +37,21 @@ ret += "#chartPannel {   background-position:left; } ";
 ret += ".dot { position:relative; float:left; width:1px; height:1px; } ";
 ret += "</style> ";
 ret += "<script type='text/javascript'> ";
-// max and min persist across setMax calls, so they only ever widen and never reset between the kg
-// and cal charts.
+// max and min start again on each setMax call, so the kg and cal charts are each scaled alone.
 ret += "var max =-10000000000;";
 ret += "var min = 10000000000;";
 ret += "var main =200 ;";
 ret += "function setMax(a)";
 ret += "{";
+ret += "	max =-10000000000; min = 10000000000;";
 ret += "	for( i=0; i < a.length ; i++)";
 ret += "	{";
 ret += "		if(a[i] > max) max = a[i];";
 ret += "		if(a[i] < min) min = a[i];";
 ret += "	}";
 ret += "	main = max - min ;";
+// Equal scores give a range of 0; 1 keeps the scale defined and draws them as a flat line.
+ret += "	if(main == 0) main = 1;";
 ret += "}";
 
 ret += "var scores = new Array(); ";

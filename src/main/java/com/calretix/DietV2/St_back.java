@@ -199,6 +199,7 @@ public class St_back extends Activity implements View.OnClickListener  {
 			}
 			 // Runs after every setScore and setDate call, because the loadUrl calls run in order.
 			 webView.loadUrl("javascript:setGraph('"+gg+"');");
+			cursor.close();
 			db.close();
 		}
 

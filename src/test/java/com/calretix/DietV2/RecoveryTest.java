@@ -118,7 +118,7 @@ public class RecoveryTest {
 	}
 
 	@Test
-	public void restoreWithoutBackupDataDeletesNothing() {
+	public void restoreWithoutUsableBackupDataDeletesNothing() {
 		App.entry(2026, 12, 3, 8, 5, "70.5", "", "kept");
 		Recovery recovery = open();
 		List<String> before = App.rows(ENTRIES);
@@ -136,6 +136,18 @@ public class RecoveryTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.idle();
 		assertEquals(recovery.getString(R.string.sNodata), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, App.rows(ENTRIES));
+
+		// a backup whose memo table has fewer columns fails on insert and leaves the entries as they were
+		backup().delete();
+		SQLiteDatabase older = SQLiteDatabase.openOrCreateDatabase(backup(), null);
+		older.execSQL("create table DietEnMemo (_id integer primary key, yy integer, kg varchar(10))");
+		older.execSQL("insert into DietEnMemo (yy, kg) values (2025, '80')");
+		older.close();
+		press(recovery, R.id.button2, true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("e :"));
 		assertEquals(before, App.rows(ENTRIES));
 
 		App.urls().clear();
