@@ -62,7 +62,6 @@ public class MainActivityH
 		t += "function showCalendar(y, m) { ";		// 달력을 생성할 년/월 설정
 		t += "\tsetY = y;";
 		t += "\tsetM =m;";
-		t += "\tcolcnt =0; ";
 		t += "    var text = '<table border=1 cellpadding=0 cellspacing=0 width=100% height=70% bordercolor=#F5F5F5>';  ";
 		t += "    text += ''; ";
 		// d1 is the column (0 = Sunday) of day 1. Cells with i < d1 are blank, and cell i shows
@@ -71,7 +70,7 @@ public class MainActivityH
 		
 		// The grid has 42 cells, which is six rows of seven.
 		t += "    for (i = 0; i < 42; i++) { ";
-		t += "        if (i!=0 && i%7==0) {text += '</tr>'; colcnt++;} ";
+		t += "        if (i!=0 && i%7==0) text += '</tr>'; ";
 
 		// A row may be cut only at i = 35, the first cell of the sixth row, and only when that
 		// cell already falls past the month's last day.

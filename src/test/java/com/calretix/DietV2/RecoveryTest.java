@@ -49,6 +49,13 @@ public class RecoveryTest {
 		App.idle();
 	}
 
+	/** Restore, granted and confirmed. */
+	static void restore(Recovery recovery) {
+		press(recovery, R.id.button2, true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle();
+	}
+
 	static File backup() {
 		return new File(Environment.getExternalStorageDirectory(), "DietV2/eonDietEn.db");
 	}
@@ -122,9 +129,7 @@ public class RecoveryTest {
 		App.entry(2026, 12, 3, 8, 5, "70.5", "", "kept");
 		Recovery recovery = open();
 		List<String> before = App.rows(ENTRIES);
-		press(recovery, R.id.button2, true);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.idle();
+		restore(recovery);
 		assertEquals(recovery.getString(R.string.sNodata), ShadowToast.getTextOfLatestToast());
 
 		backup().getParentFile().mkdirs();
@@ -132,9 +137,7 @@ public class RecoveryTest {
 		new MyDBHelper(recovery, MyDBHelper.dbNm, null, MyDBHelper.dbVer).onCreate(empty);
 		empty.close();
 		ShadowToast.reset();
-		press(recovery, R.id.button2, true);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.idle();
+		restore(recovery);
 		assertEquals(recovery.getString(R.string.sNodata), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, App.rows(ENTRIES));
 
@@ -144,9 +147,7 @@ public class RecoveryTest {
 		older.execSQL("create table DietEnMemo (_id integer primary key, yy integer, kg varchar(10))");
 		older.execSQL("insert into DietEnMemo (yy, kg) values (2025, '80')");
 		older.close();
-		press(recovery, R.id.button2, true);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.idle();
+		restore(recovery);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("e :"));
 		assertEquals(before, App.rows(ENTRIES));
 
