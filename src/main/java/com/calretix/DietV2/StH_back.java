@@ -17,7 +17,7 @@ public class StH_back {
 			}
 			String ret = "";
 
-ret += "<!DOCTYPE html PUBLIC '-//W3C//Dli XHTML 1.0 Strict//EN' 'http://www.w3.org/TR/xhtml1/Dli/xhtml1-strict.dli'> ";
+ret += "<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Strict//EN' 'http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd'> ";
 ret += "<html xmlns='http://www.w3.org/1999/xhtml' lang='ko' xml:lang='ko'> ";
 ret += "		<head>";
 ret += "		<meta http-equiv='Content-Type' content='text/html; charset=utf-8'>";
