@@ -50,8 +50,7 @@ public class MyDBHelper extends SQLiteOpenHelper
 	 */
 	public void putKeyData(SQLiteDatabase db, String key, String data) 
 	{
-		Cursor c = db.rawQuery("SELECT data FROM "+tbNm2+" WH" +
-								"ERE key=?", new String[]{String.valueOf(key)});
+		Cursor c = db.rawQuery("SELECT data FROM "+tbNm2+" WHERE key=?", new String[]{String.valueOf(key)});
 		if( c.getCount() == 0) 
 		{
 			db.execSQL("insert into "+tbNm2+" (key ,data) values  ( ? , ? );", new Object[]{String.valueOf(key), String.valueOf(data)} );
@@ -69,8 +68,7 @@ public class MyDBHelper extends SQLiteOpenHelper
 	public String getKeyData(SQLiteDatabase db, String key) 
 	{
 		String ret;
-		Cursor c = db.rawQuery("SELECT data FROM "+tbNm2+" WH" +
-								"ERE key=?", new String[]{String.valueOf(key)});
+		Cursor c = db.rawQuery("SELECT data FROM "+tbNm2+" WHERE key=?", new String[]{String.valueOf(key)});
 		if( c.getCount() == 0) 
 		{
 			c.close();
