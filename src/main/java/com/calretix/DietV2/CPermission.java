@@ -21,15 +21,15 @@ public  class CPermission {
 	
 		
 	/**
-	 * The context must be an Activity or the cast throws. Request code 1 equals PERMISSION, which
-	 * result handlers can compare against.
+	 * The context must be an Activity or the cast throws. The request code is PERMISSION, which
+	 * result handlers compare against.
 	 */
 	public static void checkMPermission(final Context context )
 	{
 		//dangerousPermissions
 		((Activity)context).requestPermissions(
 				new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
-				1);		
+				PERMISSION);		
 
 	}
 	

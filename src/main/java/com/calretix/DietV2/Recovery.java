@@ -57,7 +57,7 @@ public class Recovery extends Activity implements View.OnClickListener {
         case R.id.button1: 
             // actType records which action to run once permission is granted.
             CPermission.actType = 1;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CPermission.checkMPermission(mThis);
             } else {
                 dbBackup();
@@ -65,7 +65,7 @@ public class Recovery extends Activity implements View.OnClickListener {
             break;
         case R.id.button2:
             CPermission.actType = 2;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CPermission.checkMPermission(mThis);
             } else {
                 Recovery.this.createDialog(2).show();
@@ -82,13 +82,13 @@ public class Recovery extends Activity implements View.OnClickListener {
     public void onRequestPermissionsResult(
             int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Request code 1 is the permission request. If any one permission is denied, a dialog
+            // PERMISSION is the permission request's code. If any one permission is denied, a dialog
             // is shown and neither action runs.
-            case 1: {
+            case CPermission.PERMISSION: {
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            CPermission.createDialog(1, mThis).show();
+                            CPermission.createDialog(CPermission.PERMISSION, mThis).show();
                             return;
                         }
                     }
@@ -98,7 +98,7 @@ public class Recovery extends Activity implements View.OnClickListener {
                         Recovery.this.createDialog(2).show();
                     }
                 } else {
-                    CPermission.createDialog(1, mThis).show();
+                    CPermission.createDialog(CPermission.PERMISSION, mThis).show();
                 }
                 return;
             }

@@ -63,7 +63,7 @@ public class St extends Activity implements OnClickListener {
 		
 		// This must run before any WebView exists, so it comes before setContentView inflates one.
 		// Without it, the draw in handlerShare captures only the visible part of the page.
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			WebView.enableSlowWholeDocumentDraw();
 		} 
 		
@@ -330,19 +330,19 @@ public class St extends Activity implements OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults) {
         switch (requestCode) {
-        case 1: {
+        case CPermission.PERMISSION: {
             // An empty result array is treated like a denial.
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-               		    Dialog alertDialog = CPermission.createDialog(1,mThis);
+               		    Dialog alertDialog = CPermission.createDialog(CPermission.PERMISSION,mThis);
 		    		    alertDialog.show();
                         return;
                     }
                 }
                 goShare();
             } else {
-          		Dialog alertDialog = CPermission.createDialog(1,mThis);
+          		Dialog alertDialog = CPermission.createDialog(CPermission.PERMISSION,mThis);
 		    	alertDialog.show();
             }
             return;
