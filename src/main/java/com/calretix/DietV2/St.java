@@ -169,7 +169,7 @@ public class St extends Activity implements OnClickListener {
 	         // From API 23 on, sharing waits for the permission result. onRequestPermissionsResult
 	         // calls goShare once every requested permission is granted.
 	         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-		           CPermission.checkMPermission((Activity)mThis);   
+		           CPermission.checkMPermission(mThis);   
 	         }else{
 		          goShare();
 	         }
@@ -365,7 +365,7 @@ public class St extends Activity implements OnClickListener {
 		};
 		// The 100 ms delay lets the loading dialog appear before the capture runs on the main
 		// thread.
-		mTimer.schedule(refreshTask, (long) 100);        	
+		mTimer.schedule(refreshTask, 100);        	
     }
     
 
@@ -389,7 +389,7 @@ public class St extends Activity implements OnClickListener {
 		
 			Uri uri = Uri.parse(path);
 	
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
