@@ -198,32 +198,32 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// These values are kept in fields for the handler, which runs after this call
 					// has returned.
 					btnToday = _btnToday;
-					Message msa = handler.obtainMessage();
-	        		handler.sendMessage(msa);
+					Message msa = handlerMemo.obtainMessage();
+	        		handlerMemo.sendMessage(msa);
 			  }
 			  @JavascriptInterface
 			  public void getDietEnMemoList(int sYY , int sMM ) {
 				  
 				  	MainActivity.this.sYY = sYY;
 				  	MainActivity.this.sMM = sMM;
-					Message msa = handler1.obtainMessage();
-	        		handler1.sendMessage(msa);
+					Message msa = handlerMemoList.obtainMessage();
+	        		handlerMemoList.sendMessage(msa);
 			  }
 
 			  @JavascriptInterface
 			  public void modify(int pid ) {
 				  spid = pid ;
 				  
-					Message msa = handler2.obtainMessage();
-	        		handler2.sendMessage(msa);
+					Message msa = handlerModify.obtainMessage();
+	        		handlerModify.sendMessage(msa);
 
 			  }
 
 
 			  @JavascriptInterface
 			  public void getGraph() {
-					Message msa = handler3.obtainMessage();
-	        		handler3.sendMessage(msa);
+					Message msa = handlerGraph.obtainMessage();
+	        		handlerGraph.sendMessage(msa);
 			  }
 
 		  } 
@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		  * JavascriptInterface methods run on a WebView background thread. They post here because
 		  * this Handler was created on the main thread, and webView may only be touched there.
 		  */
-		 final Handler handler = new Handler() {
+		 final Handler handlerMemo = new Handler() {
 		        public void handleMessage(Message msg) {
 		        	int iCnt=0;
 		        	SQLiteDatabase database = mDBHelper.getWritableDatabase();
@@ -244,23 +244,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				   			+ "  and mm = '" + Common.sM + "'"
 				   			+ " and dd =" + "'" + Common.sD + "'  "  );
 
-				   	Cursor db = null;
-				   	db= database.rawQuery(query, null);
-			        	while (db.moveToNext()) {
+				   	Cursor cursor = database.rawQuery(query, null);
+			        	while (cursor.moveToNext()) {
 			        		iCnt++;
 	
-							int y = db.getInt(0);
-							int m = db.getInt(1);
-							int d = db.getInt(2);
-							int h = db.getInt(3);
-							int mi = db.getInt(4);
+							int y = cursor.getInt(0);
+							int m = cursor.getInt(1);
+							int d = cursor.getInt(2);
+							int h = cursor.getInt(3);
+							int mi = cursor.getInt(4);
 		        			String strMD = m+ "/"+ d;
 		        			String strHI =  h+":"+mi;
 			        			                			
-		        			String sCon1 = db.getString(5);
-		        			String sCon2 = db.getString(6);
-		        			String sMemo = db.getString(7);
-		        			int pid = db.getInt(8);
+		        			String sCon1 = cursor.getString(5);
+		        			String sCon2 = cursor.getString(6);
+		        			String sMemo = cursor.getString(7);
+		        			int pid = cursor.getInt(8);
 		        			// escape for the single-quoted JavaScript string literal; newlines become \n
 		        			// escapes, and the page's memo cell shows them as line breaks
 		        			sMemo = jsEscape(sMemo);
@@ -279,7 +278,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									+"' , '" + sMemo +"'  , '" + pid +"' );" );
 		        		
 			        }
-			        	db.close();
+			        	cursor.close();
 			        	database.close();
 			        	
 			        	// If the selected day has no entries and the request did not come from the
@@ -303,7 +302,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		        }
 		    };
 
-			 final Handler handler1 = new Handler() {
+			 final Handler handlerMemoList = new Handler() {
 			        public void handleMessage(Message msg) {
 			        	SQLiteDatabase database = mDBHelper.getWritableDatabase();
 					   	String query = ( "SELECT  yy ,mm,dd,hh,mi,  kg , cal ,  memo , _id "
@@ -313,21 +312,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					   			+ " order by yy, mm , dd, hh ,mi "
 					   			+ " "  );
 
-					   	Cursor db = null;
-					   	db= database.rawQuery(query, null);
-				        	while (db.moveToNext()) {
+					   	Cursor cursor = database.rawQuery(query, null);
+				        	while (cursor.moveToNext()) {
 
-								int y = db.getInt(0);
-								int m = db.getInt(1);
-								int d = db.getInt(2);
-								int h = db.getInt(3);
-								int mi = db.getInt(4);
+								int y = cursor.getInt(0);
+								int m = cursor.getInt(1);
+								int d = cursor.getInt(2);
+								int h = cursor.getInt(3);
+								int mi = cursor.getInt(4);
 			        			String strMD = m+ "/"+ d;
 			        			String strHI =  h+":"+mi;
 				        			                			
-			        			String sCon1 = db.getString(5);
-			        			String sCon2 = db.getString(6);
-			        			String sMemo = db.getString(7);
+			        			String sCon1 = cursor.getString(5);
+			        			String sCon2 = cursor.getString(6);
+			        			String sMemo = cursor.getString(7);
 			        			sMemo = sMemo.replaceAll("\n","<br>" );
 			        			sCon1 = jsEscape(sCon1);
 			        			sCon2 = jsEscape(sCon2);
@@ -337,13 +335,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								webView.loadUrl( "javascript:setDivKg( '" + y +"' , '" + m +"' ,  '" + d +"' ,  '" + sCon1 +"' , '" + sCon2 +"');" );
 			        		
 				        }
-				        	db.close();
+				        	cursor.close();
 				        	database.close();
 			        
 			        }
 			    };
 			
-			 final Handler handler2 = new Handler() {
+			 final Handler handlerModify = new Handler() {
 				 public void handleMessage(Message msg) {
 					 Intent intent = new Intent(mThis, AddItem.class );
 					 intent.putExtra("pID", spid );
@@ -356,7 +354,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				 }
 			 };
 			 
-			 final Handler handler3 = new Handler() {
+			 final Handler handlerGraph = new Handler() {
 				 public void handleMessage(Message msg) {
 						Intent intent = new Intent(mThis, St.class );
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
