@@ -30,7 +30,7 @@ import java.util.Calendar;
  */
 public class AddItem extends Activity  implements AdapterView.OnItemClickListener ,android.view.View.OnClickListener {
 	static final int DATE_DIALOG_ID_1 = 0; 
-	static final int DATE_DIALOG_ID_2 = 1;
+	static final int TIME_DIALOG_ID = 1;
 	MyDBHelper 				mDBHelper;
 	public static AddItem mThis; 
 	EditText 	kg,cal,memo  ;
@@ -162,7 +162,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 
 		case R.id.textView22: 
 
-			createDialog(DATE_DIALOG_ID_2).show(); 
+			createDialog(TIME_DIALOG_ID).show(); 
 			break;
 		case R.id.buttonDel:  
 			Dialog d = createDialog(2); 
@@ -273,7 +273,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 					mDateSetListener1, 
 					mYear1, mMonth1-1, mDay1); 
 		} 
-		else if(id==DATE_DIALOG_ID_2){
+		else if(id==TIME_DIALOG_ID){
 			return new TimePickerDialog(this, 
 					mTimeSetListener,
 					mHour, mMinute, false); 		 

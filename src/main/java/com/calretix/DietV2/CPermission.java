@@ -95,11 +95,11 @@ public  class CPermission {
 	 */
 	public static void checkAgree(Context context,MyDBHelper mDBHelper){
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();	 
-		String CSC_STR = mDBHelper.getKeyData(db, "agreePermissions");
+		String resultText = mDBHelper.getKeyData(db, "agreePermissions");
 		db.close();
 		//If first access
 		////check permission agreement
-		if(CSC_STR==null||!CSC_STR.equals("Y")) {
+		if(resultText==null||!resultText.equals("Y")) {
 			Intent intent = new Intent(context, Alert0.class);
 			intent.addFlags(
 			 Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);			

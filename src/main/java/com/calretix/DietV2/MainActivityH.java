@@ -11,7 +11,7 @@ public class MainActivityH
 	 */
 	public static String getH(){
 		Calendar mCalendar = Calendar.getInstance();
-		SimpleDateFormat mWeekFormat = new SimpleDateFormat("MMM");
+		SimpleDateFormat mMonthFormat = new SimpleDateFormat("MMM");
 		MyDBHelper mDBHelper;
 		StringBuilder sb = new StringBuilder();
 		
@@ -148,7 +148,7 @@ public class MainActivityH
 			// day 1 keeps the current day of the month from rolling into the next month, for
 			// example the 31st into March.
 			mCalendar.set(2001, i-1, 1, 1, 1);
-			t += "\t\tstrM += '<option value="+i+" >"+mWeekFormat.format(mCalendar.getTime())+"</option>';";	
+			t += "\t\tstrM += '<option value="+i+" >"+mMonthFormat.format(mCalendar.getTime())+"</option>';";	
 		}
 		t += "\tstrM += '</select></td></tr></table>';";
 

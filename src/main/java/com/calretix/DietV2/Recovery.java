@@ -152,7 +152,7 @@ public class Recovery extends Activity implements View.OnClickListener {
 
 		Cursor c1;
 		Cursor c2;
-    	String path;
+    	String insertSql;
     	String sql;
     	ArrayList<String> args;
 		
@@ -161,11 +161,11 @@ public class Recovery extends Activity implements View.OnClickListener {
 
     	File file = new File(exportDir, mDBHelper.dbNm);
     	SQLiteDatabase bDb;
-    	SQLiteDatabase s3;
+    	SQLiteDatabase db;
     	
     	if (file.exists()) {
 			bDb = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-	    	s3 = mDBHelper.getWritableDatabase();
+	    	db = mDBHelper.getWritableDatabase();
 	    	
 			sql = "select * from "+mDBHelper.tbNm1;
 			c1 = bDb.rawQuery(sql, null );
@@ -175,37 +175,37 @@ public class Recovery extends Activity implements View.OnClickListener {
 		    	Toast.makeText(this, getResources().getString(R.string.sNodata), Toast.LENGTH_LONG).show();
 				c1.close();
 				bDb.close();
-				s3.close();	        
+				db.close();	        
 				return;
 			}
     	
 			// One transaction: a failed insert rolls the deletes back, so the current data stays.
-			s3.beginTransaction();
+			db.beginTransaction();
 			try {
-            s3.execSQL("delete from "+mDBHelper.tbNm1);
+            db.execSQL("delete from "+mDBHelper.tbNm1);
 			while ( c1.moveToNext())
 			{
 				// Values are inserted by position, so the backup's columns must match the current
 				// schema in count and order.
-				path = " insert into  " + mDBHelper.tbNm1 + " values ( ";
+				insertSql = " insert into  " + mDBHelper.tbNm1 + " values ( ";
 				args = new ArrayList<String>();
 				for(int i=0; i<c1.getColumnCount(); i++)
 				{
 					// _id is inserted as null so that AUTOINCREMENT assigns new ids. Null values
 					// are restored as ''.
 					if(i==0)
-					path += " null ";
+					insertSql += " null ";
 					else
 						if( c1.getString(i) == null || "null".equals(c1.getString(i)))
-					path +=",''";
+					insertSql +=",''";
 					else
 					{
 						// values are bound, not pasted into the SQL text
-						path +=",?";
+						insertSql +=",?";
 						args.add(c1.getString(i));
 					}
 				}		
-                s3.execSQL(path+" ) ", args.toArray());
+                db.execSQL(insertSql+" ) ", args.toArray());
 			}
 			c1.close();
 			
@@ -215,35 +215,35 @@ public class Recovery extends Activity implements View.OnClickListener {
 			sql = "select * from "+mDBHelper.tbNm2;
 			c2 = bDb.rawQuery(sql, null );
             // The settings table is cleared even when the backup holds no settings rows.
-            s3.execSQL("delete from "+mDBHelper.tbNm2);
+            db.execSQL("delete from "+mDBHelper.tbNm2);
 			while ( c2.moveToNext())
 			{
-				path = " insert into  " + mDBHelper.tbNm2 + "  values ( ";
+				insertSql = " insert into  " + mDBHelper.tbNm2 + "  values ( ";
 				args = new ArrayList<String>();
 				for(int i=0; i<c2.getColumnCount(); i++)
 				{
 					if(i==0)
-					path += " null ";
+					insertSql += " null ";
 					else
 						if( c2.getString(i) == null || "null".equals(c2.getString(i)))
-					path +=",''";
+					insertSql +=",''";
 					else
 					{
-						path +=",?";
+						insertSql +=",?";
 						args.add(c2.getString(i));
 					}
 				}		
-                s3.execSQL(path+" ) ", args.toArray());
+                db.execSQL(insertSql+" ) ", args.toArray());
 			}
 			c2.close();
-			s3.setTransactionSuccessful();
+			db.setTransactionSuccessful();
 			} catch (SQLException e) {
 				Toast.makeText(this, "e :"+ e.toString(), Toast.LENGTH_LONG).show();
 				return;
 			} finally {
-				s3.endTransaction();
+				db.endTransaction();
 				bDb.close();
-				s3.close();
+				db.close();
 			}
 			Toast.makeText(this, getResources().getString(R.string.sEndRecovery), Toast.LENGTH_LONG).show();
 		}

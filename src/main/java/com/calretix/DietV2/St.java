@@ -403,12 +403,12 @@ public class St extends Activity implements OnClickListener {
 	/**
 	 * Unknown ids yield an empty alert dialog.
 	 */
-	protected Dialog createDialog(final int pIntEdit) {
+	protected Dialog createDialog(final int id) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		if (pIntEdit == DATE_DIALOG_ID_1) {
+		if (id == DATE_DIALOG_ID_1) {
 			// Pickers open at the stored date, with the month converted back to 0-based.
 			return new DatePickerDialog(this, mDateSetListener1, mYear1, mMonth1 - 1, mDay1);
-		} else if (pIntEdit == DATE_DIALOG_ID_2) {
+		} else if (id == DATE_DIALOG_ID_2) {
 			return new DatePickerDialog(this, mDateSetListener2, mYear2, mMonth2 - 1, mDay2);
 		}
 		return alert.create();
