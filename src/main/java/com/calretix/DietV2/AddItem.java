@@ -151,8 +151,6 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 	@Override
 	public void onClick(View v) {	    
 		String s1 = kg.getText().toString();
-		String s2 = cal.getText().toString();
-		String s3 = memo.getText().toString();
 
 		switch(v.getId()) { 
 		case R.id.textView11: 

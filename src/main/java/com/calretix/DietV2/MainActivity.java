@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import java.text.DateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 public class MainActivity extends Activity implements View.OnClickListener {
 
@@ -152,10 +151,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		 public void onPageFinished(WebView view, String url) {
 			 super.onPageFinished(view, url);
 
-			 Locale loc = mThis.getResources().getConfiguration().locale;
-			 String locCountry = loc.getDisplayCountry();
-			 String locCode = loc.getCountry();
-
 			 // This runs after every page load. It writes the page fragment first and only then
 			 // calls initJs, which depends on it.
 			 webView.loadUrl( "javascript:document.write(\""+ MainActivityH.getH() +"\")" );
@@ -253,8 +248,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							int d = cursor.getInt(2);
 							int h = cursor.getInt(3);
 							int mi = cursor.getInt(4);
-		        			String strMD = m+ "/"+ d;
-		        			String strHI =  h+":"+mi;
 			        			                			
 		        			String sCon1 = cursor.getString(5);
 		        			String sCon2 = cursor.getString(6);
@@ -284,11 +277,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        	// If the selected day has no entries and the request did not come from the
 			        	// today button (btnToday == 1), the add screen is opened.
 			        	if ( iCnt == 0  ) {
-			        		Calendar cl = Calendar.getInstance();
-			        		final int sY = cl.get(Calendar.YEAR);
-			        		final int sM = cl.get(Calendar.MONTH);
-			        		final int sD = cl.get(Calendar.DATE);
-
 			        		if ( btnToday != 1 ) {
 								Intent intent = new Intent(mThis, AddItem.class );
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -318,15 +306,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								int y = cursor.getInt(0);
 								int m = cursor.getInt(1);
 								int d = cursor.getInt(2);
-								int h = cursor.getInt(3);
-								int mi = cursor.getInt(4);
-			        			String strMD = m+ "/"+ d;
-			        			String strHI =  h+":"+mi;
 				        			                			
 			        			String sCon1 = cursor.getString(5);
 			        			String sCon2 = cursor.getString(6);
-			        			String sMemo = cursor.getString(7);
-			        			sMemo = sMemo.replaceAll("\n","<br>" );
 			        			sCon1 = jsEscape(sCon1);
 			        			sCon2 = jsEscape(sCon2);
 			        			

@@ -33,7 +33,6 @@ import java.io.ByteArrayOutputStream;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -269,7 +268,7 @@ public class St extends Activity implements OnClickListener {
 		}	
 		cursor1.close();
 
-		// Rows come oldest first. The '' column only fills index 6, which is read but not shown.
+		// Rows come oldest first. The '' column only fills index 6, which is not shown.
 		String sql = "SELECT  yy ,mm,dd,hh,mi,  " + chartType + ", '' , _id FROM DietEnMemo WHERE 1=1 ";
 		sql += "and  (" + chartType + " is not null and " + chartType + " <> '' ) ";
 		sql += "and (yy * 10000 + mm * 100 + dd ) >="	+ (mYear1 * 10000 + mMonth1 * 100 + mDay1) + " and (yy * 10000 + mm * 100 + dd ) <=" + ((mYear2 * 10000 + mMonth2 * 100 + mDay2)) + " ";
@@ -301,7 +300,6 @@ public class St extends Activity implements OnClickListener {
 			int hour = cursor.getInt(3);
 			int min1 = cursor.getInt(4);
 			score = cursor.getDouble(5);
-			cursor.getDouble(6);
 			// Bar width in percent, from 50 for the smallest value to 80 for the largest. With min
 			// 60, range 10 and score 65: 5 * 30 / 10 + 50 = 65.
 			per1 = (((score - min) * 30 / ( max )) + 50) ;
@@ -433,9 +431,6 @@ public class St extends Activity implements OnClickListener {
 
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			Locale loc = mThis.getResources().getConfiguration().locale;
-			loc.getDisplayCountry();
-			loc.getCountry();
 			// document.write replaces the asset page with the generated markup, so StH output must
 			// contain no double quotes or line breaks. initJs then selects kg, which starts the
 			// first data load.

@@ -230,7 +230,6 @@ public class St_back extends Activity implements View.OnClickListener  {
 				Locale l = mThis.getResources().getConfiguration().locale;
 				
 								
-				String sCountryCode = l.getDisplayCountry();
 				
 				
 				// The Korean locale gets StH_back's markup; every other locale gets StH's.
