@@ -1,33 +1,17 @@
 package com.calretix.DietV2;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 /**
  * Builds one stylesheet as a single line with no newlines, for embedding in generated HTML. Rules
  * are simply concatenated, so each must end with its closing brace.
  */
 public class CSS {
 	public static  String getH(){
-	    Calendar mCalendar =   Calendar.getInstance();
-	    SimpleDateFormat sdf =  new SimpleDateFormat("MMM");	    
-
 	    String s = ""; 
 		s += "#tabs {margin:0;  height:30px; border-bottom:1px solid #05154B;}";		
 		s += "#tabs li {margin:0; padding:0; display:block; float:left; list-style-type:none; width:45%; height:15px; text-align:center;}"; 		
 		s += "#tabs a {float:left; line-height:16px; font-weight:bold; width:45%; height:26px; text-decoration:none; font-family:\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffd\u00fc;font-size:14px; color:#4168F1;}";		
 		
 		s += ".active  {border-bottom:4px solid #05154B; color:#071E6B;}";
-		
-		s += "";		
-		s += "";		
-		s += "";		
-		s += "";
-		s += "";
-		s += "";		
-		
-		
-		
 		
 		s += "table.ListStyle";
 		s += "{";
@@ -63,9 +47,6 @@ public class CSS {
 		s += "\tfont-size:10px;";
 		s += "}";
 		
-		
-		s += "";
-		s += "";		
 		s += ".myButton {";
 		s += "\t-moz-box-shadow:inset 0px 1px 0px 0px #efdcfb;";
 		s += "\t-webkit-box-shadow:inset 0px 1px 0px 0px #efdcfb;";

@@ -19,7 +19,6 @@ public class StH {
 			sb.append("                                            ");
 			sb.append("                                            ");
 		}
-		template  = "";
 		template  += "<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Strict//EN' 'http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd'> ";
 		template  += "<html xmlns='http://www.w3.org/1999/xhtml' lang='ko' xml:lang='ko'> ";
 		template  += "\t\t<head>";

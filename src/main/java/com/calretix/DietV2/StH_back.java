@@ -162,9 +162,6 @@ ret += "</html> ";
 
 			// builder.append returns builder itself, so the spaces come first in the returned
 			// string.
-			StringBuilder xx = new StringBuilder();
-			
-			xx = builder.append(ret);
-			return xx.toString();
+			return builder.append(ret).toString();
 		}
 }
