@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
  */
 class App {
 
-	/** Keeps each URL, so that every javascript: call a job makes can be read. */
+	/** Keeps each URL, so that every javascript: call the app makes can be read. */
 	@Implements(WebView.class)
 	public static class RecordingWebView extends ShadowWebView {
 		static final List<String> urls = new ArrayList<>();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2 (the calendar page and its bridge) and job 5 (the menu), from the main screen. */
+/** The calendar page and its bridge, and the menu, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {App.RecordingWebView.class})
 public class CalendarTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4 (add, edit and delete an entry) and job 6 (the unit). */
+/** Adding, editing and deleting an entry, and the unit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {App.RecordingWebView.class})
 public class EntryTest {

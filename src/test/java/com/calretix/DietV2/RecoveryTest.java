@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: backup and restore from the Recovery screen, reached by the menu. */
+/** Backup and restore from the Recovery screen, reached by the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {App.RecordingWebView.class, App.DataEnvironment.class})
 public class RecoveryTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9 and 10: the statistics screen, opened from the calendar page, and sharing its chart. */
+/** The statistics screen, opened from the calendar page, and sharing its chart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {App.RecordingWebView.class})
 public class StTest {

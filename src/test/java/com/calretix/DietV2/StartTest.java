@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1 (start and consent) and job 11 (ads), the app started as Android starts it. */
+/** Start and consent, and the ads, the app started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {App.RecordingWebView.class})
 public class StartTest {
