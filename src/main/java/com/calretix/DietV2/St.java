@@ -29,7 +29,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -376,9 +375,6 @@ public class St extends Activity implements OnClickListener {
 			Bitmap bm = Bitmap.createBitmap(webView.getWidth(), targetHeight, Bitmap.Config.ARGB_8888);
 			Canvas bigcanvas = new Canvas(bm);
 			webView.draw(bigcanvas);
-			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			// PNG ignores the quality argument.
-			bm.compress(Bitmap.CompressFormat.PNG, 0, bytes);
 						
 			// The bitmap is saved to the shared image store, and its content URI is what the share
 			// intent carries.
