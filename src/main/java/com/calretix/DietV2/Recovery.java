@@ -82,7 +82,7 @@ public class Recovery extends Activity implements View.OnClickListener {
     public void onRequestPermissionsResult(
             int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // PERMISSION is the permission request's code. If any one permission is denied, a dialog
+            // The permission request (PERMISSION). If any one permission is denied, a dialog
             // is shown and neither action runs.
             case CPermission.PERMISSION: {
                 if (grantResults.length > 0) {
